@@ -1,0 +1,65 @@
+package com.obdeno.zgdt.floatwindow;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.BounceInterpolator;
+import android.widget.TextView;
+
+import b.b_2;
+import b.c.b.e;
+
+import com.obdeno.zgdt.App;
+import com.obdeno.zgdt.R;
+import com.yhao.floatwindow.FloatWindow;
+import com.yhao.floatwindow.IFloatWindow;
+
+/**
+ * Process-wide singleton. The static flag records whether the floating window has been built.
+ */
+@b_2
+public final class FloatWindowManager {
+    public static final FloatWindowManager INSTANCE = new FloatWindowManager();
+    /**
+     * Only show() sets this, and nothing here clears it, so the window is built at most once per
+     * process.
+     */
+    private static boolean shown;
+
+    private FloatWindowManager() {
+    }
+
+    public final boolean isShown() {
+        return shown;
+    }
+
+    @SuppressLint({"InflateParams"})
+    public final void show() {
+        if (!shown) {
+            View inflate = LayoutInflater.from(App.Companion.getInstance()).inflate(R.layout.window_float, null, false);
+            // Builds the floating window from the inflated layout, with its size, position and bounce animation.
+            FloatWindow.with(App.Companion.getInstance()).a(inflate).a(0, 0.694f).b(0, 0.2f).c(0, 0.8f).d(1, 0.3f).a(3).a(500, new BounceInterpolator()).a(true).a();
+            // Set after building, so later show() calls do nothing.
+            shown = true;
+        }
+    }
+
+    /**
+     * Writes title into tv_question and content into tv_answer of the window that show() built.
+     * Both strings go in as given, and content may be empty.
+     */
+    public final void showQuestionAndAnswer(String title, String content) {
+        e.b(title, "title");
+        e.b(content, "content");
+        IFloatWindow questionWindow = FloatWindow.get();
+        e.a(questionWindow, "FloatWindow.get()");
+        View findViewById = questionWindow.getView().findViewById(R.id.tv_question);
+        e.a(findViewById, "FloatWindow.get().view.f…xtView>(R.id.tv_question)");
+        ((TextView) findViewById).setText(title);
+        IFloatWindow answerWindow = FloatWindow.get();
+        e.a(answerWindow, "FloatWindow.get()");
+        View findViewById2 = answerWindow.getView().findViewById(R.id.tv_answer);
+        e.a(findViewById2, "FloatWindow.get().view.f…TextView>(R.id.tv_answer)");
+        ((TextView) findViewById2).setText(content);
+    }
+}

@@ -1,0 +1,131 @@
+package com.obdeno.zgdt.floatwindow;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import b.b_2;
+import b.c.b.e;
+
+import com.alibaba.fastjson.JSON;
+import com.obdeno.zgdt.bean.Answer;
+import com.obdeno.zgdt.bean.Resp;
+import com.obdeno.zgdt.c.a.JsonResponseCallback;
+import com.obdeno.zgdt.d.AppConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Polls the question endpoint once a second on its own thread and shows each result in the
+ * floating window. Polling ends when running turns false, after onDestroy or once the server
+ * reports the end.
+ */
+@b_2
+public final class FloatWindowService extends Service {
+    private QuestionPoller pollThread;
+    /**
+     * Stays -1 until onStartCommand reads the "id" extra, and is -1 again if the extra is absent.
+     */
+    private int questionId = -1;
+    private boolean running = true;
+
+    public final int getQuestionId() {
+        return this.questionId;
+    }
+
+    public final boolean isRunning() {
+        return this.running;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.running = false;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int i, int i2) {
+        // Every start command starts another poller. Earlier ones keep polling until running is
+        // false.
+        this.pollThread = new QuestionPoller();
+        QuestionPoller questionPoller = this.pollThread;
+        if (questionPoller == null) {
+            e.b("myThread");
+        }
+        // The poller sleeps a second before its first request and rereads questionId on every
+        // pass, so the id set below is the one sent.
+        questionPoller.start();
+        if (intent == null) {
+            e.a();
+        }
+        this.questionId = intent.getIntExtra("id", -1);
+        return super.onStartCommand(intent, i, i2);
+    }
+
+    @b_2
+    public final class QuestionPoller extends Thread {
+
+        @Override
+        public void run() {
+            try {
+                // Ask for the current question once a second while the service is running.
+                while (FloatWindowService.this.isRunning()) {
+                    // Requests are not awaited, so one starts per second while earlier ones may
+                    // still be pending.
+                    Thread.sleep(1000);
+                    HashMap hashMap = new HashMap();
+                    Map map = hashMap;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(FloatWindowService.this.getQuestionId());
+                    sb.append("");
+                    // Sent as a decimal string, e.g. 12 becomes "12" and -1 becomes "-1".
+                    map.put("id", sb.toString());
+                    ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(AppConfig.INSTANCE.buildUrl("question/list"))).a(map).a().b(new JsonResponseCallback() {
+                        @Override
+                        public void a(c.e call, Exception exception, int i) {
+                            super.a(call, exception, i);
+                            FloatWindowManager.INSTANCE.showQuestionAndAnswer("主持人正在介绍中", "");
+                        }
+
+                        @Override
+                        public void parseResponse(Resp resp, int i) {
+                            e.b(resp, "response");
+                            if (resp.isSuccess()) {
+                                Answer answer = JSON.parseObject(resp.data, Answer.class);
+                                // Stopping the service ends the loop through onDestroy, but this
+                                // response's answer is still shown below.
+                                if (answer.info.is_end) {
+                                    FloatWindowService.this.stopSelf();
+                                }
+                                FloatWindowManager floatWindowManager = FloatWindowManager.INSTANCE;
+                                String title = answer.list.get(0).title;
+                                e.a(title, "answer.list[0].title");
+                                floatWindowManager.showQuestionAndAnswer(title, "答案:" + answer.list.get(0).answer);
+                                return;
+                            }
+                            FloatWindowManager.INSTANCE.showQuestionAndAnswer("主持人正在介绍中", "");
+                        }
+                    });
+                }
+            } catch (InterruptedException interrupted) {
+                // Rethrown unchecked; the interruption ends the polling thread.
+                throw sneakyThrow(interrupted);
+            }
+        }
+
+        /**
+         * The unchecked cast lets a checked exception leave run() unwrapped. The return type lets
+         * callers write throw.
+         */
+        @SuppressWarnings("unchecked")
+        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}
