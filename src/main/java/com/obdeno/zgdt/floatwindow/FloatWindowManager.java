@@ -21,8 +21,7 @@ import com.yhao.floatwindow.IFloatWindow;
 public final class FloatWindowManager {
     public static final FloatWindowManager INSTANCE = new FloatWindowManager();
     /**
-     * Only show() sets this, and nothing here clears it, so the window is built at most once per
-     * process.
+     * Only show() sets this. FloatWindow.destroy() drops the window, which show() then builds again.
      */
     private static boolean shown;
 
@@ -30,16 +29,16 @@ public final class FloatWindowManager {
     }
 
     public final boolean isShown() {
-        return shown;
+        return shown && FloatWindow.get() != null;
     }
 
     @SuppressLint({"InflateParams"})
     public final void show() {
-        if (!shown) {
+        if (!isShown()) {
             View inflate = LayoutInflater.from(App.Companion.getInstance()).inflate(R.layout.window_float, null, false);
             // Builds the floating window from the inflated layout, with its size, position and bounce animation.
-            FloatWindow.with(App.Companion.getInstance()).a(inflate).a(0, 0.694f).b(0, 0.2f).c(0, 0.8f).d(1, 0.3f).a(3).a(500, new BounceInterpolator()).a(true).a();
-            // Set after building, so later show() calls do nothing.
+            FloatWindow.with(App.Companion.getInstance()).setView(inflate).setWidth(0, 0.694f).setHeight(0, 0.2f).setX(0, 0.8f).setY(1, 0.3f).setMoveType(3).setMoveStyle(500, new BounceInterpolator()).setDesktopShow(true).build();
+            // Set after building, so later show() calls do nothing while the window stands.
             shown = true;
         }
     }

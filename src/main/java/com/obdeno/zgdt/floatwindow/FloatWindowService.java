@@ -12,9 +12,12 @@ import com.obdeno.zgdt.bean.Answer;
 import com.obdeno.zgdt.bean.Resp;
 import com.obdeno.zgdt.c.a.JsonResponseCallback;
 import com.obdeno.zgdt.d.AppConfig;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
 
 /**
  * Polls the question endpoint once a second on its own thread and shows each result in the
@@ -86,10 +89,10 @@ public final class FloatWindowService extends Service {
                     sb.append("");
                     // Sent as a decimal string, e.g. 12 becomes "12" and -1 becomes "-1".
                     map.put("id", sb.toString());
-                    ((com.b.a.a.a.a_2) com.b.a.a.a_2.d().a(AppConfig.INSTANCE.buildUrl("question/list"))).a(map).a().b(new JsonResponseCallback() {
+                    OkHttpUtils.get().url(AppConfig.INSTANCE.buildUrl("question/list")).params(map).build().execute(new JsonResponseCallback() {
                         @Override
-                        public void a(c.e call, Exception exception, int i) {
-                            super.a(call, exception, i);
+                        public void onError(Call call, Exception exception, int i) {
+                            super.onError(call, exception, i);
                             FloatWindowManager.INSTANCE.showQuestionAndAnswer("主持人正在介绍中", "");
                         }
 

@@ -38,6 +38,7 @@ import com.obdeno.zgdt.d.UpdateDialog
 import com.obdeno.zgdt.d.UserSession
 import com.obdeno.zgdt.floatwindow.FloatWindowManager
 import com.obdeno.zgdt.floatwindow.FloatWindowService
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.yhao.floatwindow.FloatWindow
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
@@ -65,10 +66,10 @@ class HomeUI : BaseActivity() {
         floatService.putExtra("id", gameId)
         App.activity().startService(floatService)
 
-        if (!FloatWindowManager.isShown()) {
-            FloatWindowManager.show()
+        if (!FloatWindowManager.INSTANCE.isShown()) {
+            FloatWindowManager.INSTANCE.show()
         }
-        FloatWindow.get().a()
+        FloatWindow.get().show()
         FloatWindow.get().view.visibility = View.VISIBLE
 
         // Sending the user to the launcher leaves the float window over whatever app they open
@@ -79,13 +80,27 @@ class HomeUI : BaseActivity() {
         startActivity(home)
     }
 
+    private fun invite() {
+        startActivity(Intent(this, ShareUI::class.java))
+    }
+
+    /** Asks WeChat to pay fen (hundredths of a yuan); a payment it does not complete is told in a toast. */
+    private fun pay(fen: Int) {
+        val req = PayReq()
+        req.appId = AppConfig.getAppId()
+        req.extData = fen.toString()
+        if (!App.instance.wxApi.sendReq(req)) {
+            ToastUtil.show("支付未完成")
+        }
+    }
+
     private fun logDeviceInfo() {
         LogUtil.logError("TEST")
         LogUtil.logError("TEST" + "TEST" + DeviceUtil.getImei(this))
     }
 
     private fun checkUpdate() {
-        OkHttpUtils.get().url(apiUrl("versions/latest")).build().execute(object : StringCallback() {
+        OkHttpUtils.get().url(AppConfig.buildUrl("versions/latest")).build().execute(object : StringCallback() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
 
             }
@@ -106,9 +121,9 @@ class HomeUI : BaseActivity() {
 
         payDialog = PayDialog(this@HomeUI)
         val header = PtrClassicDefaultHeader(this)
-        header.setPadding(0, PtrLocalDisplay.a(15f), 0, 0)
+        header.setPadding(0, PtrLocalDisplay.dp2px(15f), 0, 0)
         ptrFrame.headerView = header
-        ptrFrame.a(header)
+        ptrFrame.addPtrUIHandler(header)
         ptrFrame.setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 loadData()
@@ -123,7 +138,7 @@ class HomeUI : BaseActivity() {
         rv_data.setNestedScrollingEnabled(false)
         val layoutManager = LinearLayoutManager(this)
         rv_data.setLayoutManager(layoutManager)
-        rv_data.itemAnimator.a(0L)
+        rv_data.itemAnimator.changeDuration = 0L
         floatIntent = Intent(this@HomeUI, FloatWindowService::class.java)
     }
 
@@ -134,7 +149,7 @@ class HomeUI : BaseActivity() {
         // Three is the number of requests started in loadData; the counter passed in is never more
         // than that.
         if (id >= 3) {
-            ptrFrame.c()
+            ptrFrame.refreshComplete()
         }
     }
 
@@ -143,7 +158,7 @@ class HomeUI : BaseActivity() {
         // success or error, so the third to finish stops the pull-to-refresh.
         var finishedCount = 0
         //拉取游戏列表
-        OkHttpUtils.get().url(apiUrl("index/list")).build().execute(object : JsonResponseCallback() {
+        OkHttpUtils.get().url(AppConfig.buildUrl("index/list")).build().execute(object : JsonResponseCallback() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 finishedCount++
                 finishRefreshIfDone(finishedCount)
@@ -165,7 +180,7 @@ class HomeUI : BaseActivity() {
         })
 
         //拉取答题用户数
-        OkHttpUtils.get().url(apiUrl("users/count")).build().execute(object : JsonResponseCallback() {
+        OkHttpUtils.get().url(AppConfig.buildUrl("users/count")).build().execute(object : JsonResponseCallback() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 finishedCount++
                 finishRefreshIfDone(finishedCount)
@@ -186,7 +201,7 @@ class HomeUI : BaseActivity() {
         })
 
         //拉取用户剩余次数与会员状态
-        OkHttpUtils.get().url(apiUrl("users/" + UserSession.getUserId() + "/speed")).build().execute(object : JsonResponseCallback() {
+        OkHttpUtils.get().url(AppConfig.buildUrl("users/" + UserSession.getUserId() + "/speed")).build().execute(object : JsonResponseCallback() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 finishedCount++
                 finishRefreshIfDone(finishedCount)
@@ -330,7 +345,7 @@ class HomeUI : BaseActivity() {
                                 params.put("treasure", 1.toString() + "")
                                 params.put("time", time)
                                 params.put("appid", AppConfig.getAppId())
-                                OkHttpUtils.post().url(apiUrl("users/treasure")).params(params).build().execute(object : JsonResponseCallback() {
+                                OkHttpUtils.post().url(AppConfig.buildUrl("users/treasure")).params(params).build().execute(object : JsonResponseCallback() {
                                     override fun parseResponse(resp: Resp, id: Int) {
                                         if (resp.isSuccess()) {
                                             // The unlock is stored before the window opens, so

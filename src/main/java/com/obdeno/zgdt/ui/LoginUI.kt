@@ -18,6 +18,7 @@ import com.obdeno.zgdt.d.AppConfig
 import com.obdeno.zgdt.d.LogUtil
 import com.obdeno.zgdt.d.UserSession
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.zhy.http.okhttp.OkHttpUtils
 
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.activity_login.*
@@ -48,7 +49,7 @@ class LoginUI : BaseActivity() {
         req.scope = AppConfig.getWxScope()
         // WeChat returns this state value unchanged in the auth response.
         req.state = AppConfig.getWxStateKey()
-        App.objActivityManagerApp.wXAPI.sendReq(req)
+        App.instance.wxApi.sendReq(req)
     }
 
     // EventBus 2 finds handlers by the method name onEvent, so renaming this stops delivery of
@@ -58,12 +59,12 @@ class LoginUI : BaseActivity() {
         val code: String = event.resp.code
         params["code"] = code
         LogUtil.logError("CODE:${event.resp.code}")
-        com.b.a.a.a_2
-                .d()
-                .a(buildUrl("users/loginapp"))
-                .a(params)
-                .a()
-                .b(object : JsonResponseCallback() {
+        OkHttpUtils
+                .get()
+                .url(AppConfig.buildUrl("users/loginapp"))
+                .params(params)
+                .build()
+                .execute(object : JsonResponseCallback() {
                     override fun parseResponse(response: Resp, id: Int) {
                         val user = JSON.parseObject(response.data, User::class.java)
                         // A userid of -1 means the login was refused. The screen then stays open

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.common.util.toast.ToastUtil;
 import com.obdeno.zgdt.App;
 import com.obdeno.zgdt.b.AuthResponse;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -25,9 +26,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Code 0 posts the auth result on the default EventBus and -2 shows a cancel message.
         // Every code finishes the activity.
         if (baseResp.errCode == 0) {
-            EventBus.getDefault().d(new AuthResponse((SendAuth.Resp) baseResp));
+            EventBus.getDefault().post(new AuthResponse((SendAuth.Resp) baseResp));
         } else if (-2 == baseResp.errCode) {
-            com.a.a.a.a_2.a.a("取消登录");
+            ToastUtil.show("取消登录");
         }
         new TextView(App.instance).getPaint().setFlags(17);
         finish();
