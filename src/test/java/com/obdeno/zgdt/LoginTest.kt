@@ -40,7 +40,8 @@ class LoginTest {
     @Test
     fun refusedLoginStaysAndCancelledOrSharedResponsesClose() {
         val login = open(LoginUI::class.java)
-        val refused = open(WXEntryActivity::class.java, Intent().putExtra("type", 1).putExtra("code", ""))
+        val refused = open(WXEntryActivity::class.java, Intent().putExtra("type", 1).putExtra("code", "").putExtra("state", "zgdt_login"))
+        open(WXEntryActivity::class.java, Intent().putExtra("type", 1).putExtra("code", "c").putExtra("state", "other"))
         settle()
         assertTrue(refused.isFinishing)
         assertFalse(login.isFinishing)

@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ReserveTest {
@@ -58,6 +60,12 @@ class ReserveTest {
         idle()
         assertEquals("已预约", home.row(1).findViewById<TextView>(R.id.tv_watch).text)
         assertTrue(UserSession.isReserved(2))
+        // Once the row's change animation ends its old view is reused for the next reserved row.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        home.row(2).findViewById<TextView>(R.id.tv_watch).performClick()
+        idle()
+        home.row(2).findViewById<TextView>(R.id.tv_watch).performClick()
+        assertEquals(2, calendar.events.size)
     }
 
     @Test

@@ -31,7 +31,7 @@ public final class FloatWindowService extends Service {
      * Stays -1 until onStartCommand reads the "id" extra, and is -1 again if the extra is absent.
      */
     private int questionId = -1;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public final int getQuestionId() {
         return this.questionId;

@@ -320,7 +320,7 @@ class HomeUI : BaseActivity() {
                 watchView.setText("进入看答案")
                 watchView.setTextColor(color)
                 watchView.setBackgroundResource(R.drawable.shape_btn_stroke_yellow)
-                val stroke = watchView.getBackground() as GradientDrawable
+                val stroke = watchView.getBackground().mutate() as GradientDrawable
                 stroke.setStroke(2, color)
 
                 watchView.setOnClickListener(object : View.OnClickListener {
@@ -375,10 +375,11 @@ class HomeUI : BaseActivity() {
                 watchView.setText("已预约")
                 watchView.setBackground(null)
                 watchView.setTextColor(resources.getColor(R.color.text999999))
+                watchView.setOnClickListener(null)
             } else {
                 watchView.setText("预约")
                 watchView.setBackgroundResource(R.drawable.shape_btn_yellow)
-                val fill = watchView.getBackground() as GradientDrawable
+                val fill = watchView.getBackground().mutate() as GradientDrawable
                 fill.setColor(color)
                 watchView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {

@@ -55,6 +55,8 @@ class LoginUI : BaseActivity() {
     // EventBus 2 finds handlers by the method name onEvent, so renaming this stops delivery of
     // AuthResponse after the WeChat sign-in.
     fun onEvent(event: AuthResponse) {
+        // A response that does not carry the state sent in login is not this sign-in's.
+        if (event.resp.state != AppConfig.getWxStateKey()) return
         val params = HashMap<String, String>()
         val code: String = event.resp.code
         params["code"] = code
