@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.animation.BounceInterpolator;
 import android.widget.TextView;
 
-import b.b_2;
-import b.c.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.obdeno.zgdt.App;
 import com.obdeno.zgdt.R;
@@ -17,7 +16,6 @@ import com.yhao.floatwindow.IFloatWindow;
 /**
  * Process-wide singleton. The static flag records whether the floating window has been built.
  */
-@b_2
 public final class FloatWindowManager {
     public static final FloatWindowManager INSTANCE = new FloatWindowManager();
     /**
@@ -48,17 +46,17 @@ public final class FloatWindowManager {
      * Both strings go in as given, and content may be empty.
      */
     public final void showQuestionAndAnswer(String title, String content) {
-        e.b(title, "title");
-        e.b(content, "content");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(content, "content");
         IFloatWindow questionWindow = FloatWindow.get();
-        e.a(questionWindow, "FloatWindow.get()");
+        Intrinsics.checkNotNullExpressionValue(questionWindow, "FloatWindow.get()");
         View findViewById = questionWindow.getView().findViewById(R.id.tv_question);
-        e.a(findViewById, "FloatWindow.get().view.f…xtView>(R.id.tv_question)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "FloatWindow.get().view.f…xtView>(R.id.tv_question)");
         ((TextView) findViewById).setText(title);
         IFloatWindow answerWindow = FloatWindow.get();
-        e.a(answerWindow, "FloatWindow.get()");
+        Intrinsics.checkNotNullExpressionValue(answerWindow, "FloatWindow.get()");
         View findViewById2 = answerWindow.getView().findViewById(R.id.tv_answer);
-        e.a(findViewById2, "FloatWindow.get().view.f…TextView>(R.id.tv_answer)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "FloatWindow.get().view.f…TextView>(R.id.tv_answer)");
         ((TextView) findViewById2).setText(content);
     }
 }

@@ -4,8 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.b_2;
-import b.c.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.alibaba.fastjson.JSON;
 import com.obdeno.zgdt.bean.Answer;
@@ -24,7 +23,6 @@ import okhttp3.Call;
  * floating window. Polling ends when running turns false, after onDestroy or once the server
  * reports the end.
  */
-@b_2
 public final class FloatWindowService extends Service {
     private QuestionPoller pollThread;
     /**
@@ -59,19 +57,18 @@ public final class FloatWindowService extends Service {
         this.pollThread = new QuestionPoller();
         QuestionPoller questionPoller = this.pollThread;
         if (questionPoller == null) {
-            e.b("myThread");
+            Intrinsics.throwUninitializedPropertyAccessException("myThread");
         }
         // The poller sleeps a second before its first request and rereads questionId on every
         // pass, so the id set below is the one sent.
         questionPoller.start();
         if (intent == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
         this.questionId = intent.getIntExtra("id", -1);
         return super.onStartCommand(intent, i, i2);
     }
 
-    @b_2
     public final class QuestionPoller extends Thread {
 
         @Override
@@ -98,7 +95,7 @@ public final class FloatWindowService extends Service {
 
                         @Override
                         public void parseResponse(Resp resp, int i) {
-                            e.b(resp, "response");
+                            Intrinsics.checkNotNullParameter(resp, "response");
                             if (resp.isSuccess()) {
                                 Answer answer = JSON.parseObject(resp.data, Answer.class);
                                 // Stopping the service ends the loop through onDestroy, but this
@@ -108,7 +105,7 @@ public final class FloatWindowService extends Service {
                                 }
                                 FloatWindowManager floatWindowManager = FloatWindowManager.INSTANCE;
                                 String title = answer.list.get(0).title;
-                                e.a(title, "answer.list[0].title");
+                                Intrinsics.checkNotNullExpressionValue(title, "answer.list[0].title");
                                 floatWindowManager.showQuestionAndAnswer(title, "答案:" + answer.list.get(0).answer);
                                 return;
                             }

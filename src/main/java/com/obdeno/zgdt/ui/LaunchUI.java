@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.c.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.obdeno.zgdt.BaseActivity;
 import com.obdeno.zgdt.d.UserSession;
@@ -15,7 +15,6 @@ import java.util.HashMap;
 /**
  * Launch screen that starts login or home and then closes itself.
  */
-@b.b_2
 public final class LaunchUI extends BaseActivity {
     private HashMap _$_findViewCache;
 
@@ -38,12 +37,12 @@ public final class LaunchUI extends BaseActivity {
     }
 
     public final void home(View view) {
-        e.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         startActivity(new Intent(this, HomeUI.class));
     }
 
     public final void login(View view) {
-        e.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         startActivity(new Intent(this, LoginUI.class));
     }
 

@@ -12,7 +12,6 @@ import java.util.HashMap;
  * Shows the activity_share layout. Its view cache stores a missing id as null, so that lookup
  * repeats on every call.
  */
-@b.b_2
 public final class ShareUI extends BaseActivity {
     private HashMap _$_findViewCache;
 
