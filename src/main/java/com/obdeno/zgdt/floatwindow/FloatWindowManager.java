@@ -33,9 +33,9 @@ public final class FloatWindowManager {
     @SuppressLint({"InflateParams"})
     public final void show() {
         if (!isShown()) {
-            View inflate = LayoutInflater.from(App.Companion.getInstance()).inflate(R.layout.window_float, null, false);
+            View view = LayoutInflater.from(App.Companion.getInstance()).inflate(R.layout.window_float, null, false);
             // Builds the floating window from the inflated layout, with its size, position and bounce animation.
-            FloatWindow.with(App.Companion.getInstance()).setView(inflate).setWidth(0, 0.694f).setHeight(0, 0.2f).setX(0, 0.8f).setY(1, 0.3f).setMoveType(3).setMoveStyle(500, new BounceInterpolator()).setDesktopShow(true).build();
+            FloatWindow.with(App.Companion.getInstance()).setView(view).setWidth(0, 0.694f).setHeight(0, 0.2f).setX(0, 0.8f).setY(1, 0.3f).setMoveType(3).setMoveStyle(500, new BounceInterpolator()).setDesktopShow(true).build();
             // Set after building, so later show() calls do nothing while the window stands.
             shown = true;
         }
@@ -50,13 +50,13 @@ public final class FloatWindowManager {
         Intrinsics.checkNotNullParameter(content, "content");
         IFloatWindow questionWindow = FloatWindow.get();
         Intrinsics.checkNotNullExpressionValue(questionWindow, "FloatWindow.get()");
-        View findViewById = questionWindow.getView().findViewById(R.id.tv_question);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "FloatWindow.get().view.f…xtView>(R.id.tv_question)");
-        ((TextView) findViewById).setText(title);
+        View questionView = questionWindow.getView().findViewById(R.id.tv_question);
+        Intrinsics.checkNotNullExpressionValue(questionView, "FloatWindow.get().view.f…xtView>(R.id.tv_question)");
+        ((TextView) questionView).setText(title);
         IFloatWindow answerWindow = FloatWindow.get();
         Intrinsics.checkNotNullExpressionValue(answerWindow, "FloatWindow.get()");
-        View findViewById2 = answerWindow.getView().findViewById(R.id.tv_answer);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "FloatWindow.get().view.f…TextView>(R.id.tv_answer)");
-        ((TextView) findViewById2).setText(content);
+        View answerView = answerWindow.getView().findViewById(R.id.tv_answer);
+        Intrinsics.checkNotNullExpressionValue(answerView, "FloatWindow.get().view.f…TextView>(R.id.tv_answer)");
+        ((TextView) answerView).setText(content);
     }
 }

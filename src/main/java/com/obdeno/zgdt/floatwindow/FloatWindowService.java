@@ -51,7 +51,7 @@ public final class FloatWindowService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command starts another poller. Earlier ones keep polling until running is
         // false.
         this.pollThread = new QuestionPoller();
@@ -66,7 +66,7 @@ public final class FloatWindowService extends Service {
             Intrinsics.throwNpe();
         }
         this.questionId = intent.getIntExtra("id", -1);
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public final class QuestionPoller extends Thread {
@@ -88,13 +88,13 @@ public final class FloatWindowService extends Service {
                     map.put("id", sb.toString());
                     OkHttpUtils.get().url(AppConfig.INSTANCE.buildUrl("question/list")).params(map).build().execute(new JsonResponseCallback() {
                         @Override
-                        public void onError(Call call, Exception exception, int i) {
-                            super.onError(call, exception, i);
+                        public void onError(Call call, Exception exception, int id) {
+                            super.onError(call, exception, id);
                             FloatWindowManager.INSTANCE.showQuestionAndAnswer("主持人正在介绍中", "");
                         }
 
                         @Override
-                        public void parseResponse(Resp resp, int i) {
+                        public void parseResponse(Resp resp, int id) {
                             Intrinsics.checkNotNullParameter(resp, "response");
                             if (resp.isSuccess()) {
                                 Answer answer = JSON.parseObject(resp.data, Answer.class);

@@ -145,10 +145,10 @@ class HomeUI : BaseActivity() {
     /**
      * 三个请求都结束后停止下拉刷新
      */
-    fun finishRefreshIfDone(id: Int) {
+    fun finishRefreshIfDone(finishedCount: Int) {
         // Three is the number of requests started in loadData; the counter passed in is never more
         // than that.
-        if (id >= 3) {
+        if (finishedCount >= 3) {
             ptrFrame.refreshComplete()
         }
     }

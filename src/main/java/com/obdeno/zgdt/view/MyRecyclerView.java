@@ -26,8 +26,8 @@ public class MyRecyclerView extends RecyclerView {
      * incoming height spec is dropped.
      */
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure the height AT_MOST the largest size a spec can hold, so every item is laid out.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
     }
 }
