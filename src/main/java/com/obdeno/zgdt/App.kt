@@ -1,7 +1,6 @@
 package com.obdeno.zgdt
 
 import android.app.Application
-import android.content.Context
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
@@ -22,8 +21,5 @@ open class App : Application() {
 
     companion object {
         lateinit var instance: App
-
-        /** The context that services are started from. */
-        fun activity(): Context = instance
     }
 }

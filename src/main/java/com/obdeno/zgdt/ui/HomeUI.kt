@@ -59,12 +59,12 @@ class HomeUI : BaseActivity() {
     private lateinit var payDialog: PayDialog
 
     private fun startFloatWindow(gameId: Int) {
-        val floatService = Intent(App.activity(), FloatWindowService::class.java)
+        val floatService = Intent(App.instance, FloatWindowService::class.java)
         // The service is stopped first so it starts again with this game's id rather than keeping
         // the previous one.
-        App.activity().stopService(floatService)
+        App.instance.stopService(floatService)
         floatService.putExtra("id", gameId)
-        App.activity().startService(floatService)
+        App.instance.startService(floatService)
 
         if (!FloatWindowManager.INSTANCE.isShown()) {
             FloatWindowManager.INSTANCE.show()
