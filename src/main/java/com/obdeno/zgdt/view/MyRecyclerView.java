@@ -22,12 +22,11 @@ public class MyRecyclerView extends RecyclerView {
     }
 
     /**
-     * Integer.MIN_VALUE has the bits of MeasureSpec.AT_MOST, and MAX_VALUE >> 2 is 536870911. The
-     * incoming height spec is dropped.
+     * Integer.MAX_VALUE >> 2 is 536870911. The incoming height spec is dropped.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure the height AT_MOST the largest size a spec can hold, so every item is laid out.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     }
 }

@@ -2,6 +2,7 @@ package com.obdeno.zgdt.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else if (-2 == baseResp.errCode) {
             ToastUtil.show("取消登录");
         }
-        new TextView(App.instance).getPaint().setFlags(17);
+        new TextView(App.instance).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         finish();
     }
 
