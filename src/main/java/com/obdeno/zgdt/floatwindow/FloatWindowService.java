@@ -55,13 +55,9 @@ public final class FloatWindowService extends Service {
         // Every start command starts another poller. Earlier ones keep polling until running is
         // false.
         this.pollThread = new QuestionPoller();
-        QuestionPoller questionPoller = this.pollThread;
-        if (questionPoller == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("myThread");
-        }
         // The poller sleeps a second before its first request and rereads questionId on every
         // pass, so the id set below is the one sent.
-        questionPoller.start();
+        this.pollThread.start();
         if (intent == null) {
             Intrinsics.throwNpe();
         }
@@ -79,14 +75,10 @@ public final class FloatWindowService extends Service {
                     // Requests are not awaited, so one starts per second while earlier ones may
                     // still be pending.
                     Thread.sleep(1000);
-                    HashMap hashMap = new HashMap();
-                    Map map = hashMap;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(FloatWindowService.this.getQuestionId());
-                    sb.append("");
+                    Map<String, String> params = new HashMap<>();
                     // Sent as a decimal string, e.g. 12 becomes "12" and -1 becomes "-1".
-                    map.put("id", sb.toString());
-                    OkHttpUtils.get().url(AppConfig.INSTANCE.buildUrl("question/list")).params(map).build().execute(new JsonResponseCallback() {
+                    params.put("id", FloatWindowService.this.getQuestionId() + "");
+                    OkHttpUtils.get().url(AppConfig.INSTANCE.buildUrl("question/list")).params(params).build().execute(new JsonResponseCallback() {
                         @Override
                         public void onError(Call call, Exception exception, int id) {
                             super.onError(call, exception, id);
@@ -103,10 +95,9 @@ public final class FloatWindowService extends Service {
                                 if (answer.info.is_end) {
                                     FloatWindowService.this.stopSelf();
                                 }
-                                FloatWindowManager floatWindowManager = FloatWindowManager.INSTANCE;
                                 String title = answer.list.get(0).title;
                                 Intrinsics.checkNotNullExpressionValue(title, "answer.list[0].title");
-                                floatWindowManager.showQuestionAndAnswer(title, "答案:" + answer.list.get(0).answer);
+                                FloatWindowManager.INSTANCE.showQuestionAndAnswer(title, "答案:" + answer.list.get(0).answer);
                                 return;
                             }
                             FloatWindowManager.INSTANCE.showQuestionAndAnswer("主持人正在介绍中", "");
